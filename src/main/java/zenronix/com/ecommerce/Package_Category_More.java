@@ -1,0 +1,4 @@
+package zenronix.com.ecommerce;
+
+public class Package_Category_More {
+}

@@ -1,0 +1,28 @@
+package zenronix.com.ecommerce.customfonts;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+public class MyTextView_Roboto_Bold extends AppCompatTextView {
+
+    public MyTextView_Roboto_Bold(Context context) {
+        super(context);
+        init();
+    }
+
+    public MyTextView_Roboto_Bold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public MyTextView_Roboto_Bold(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-Bold.ttf"));
+    }
+}

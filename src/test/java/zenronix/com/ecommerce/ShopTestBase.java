@@ -1,0 +1,127 @@
+package zenronix.com.ecommerce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app's screens against the stub server that `mvn test` starts. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+
+    private static final AtomicInteger users = new AtomicInteger();
+
+    @BeforeClass
+    public static void waitForServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try (Socket socket = new Socket("127.0.0.1", 443)) {
+                return;
+            } catch (Exception e) {
+                if (i == 600) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** The app keeps one preferences object for the process; each test has a new application. */
+    @Before
+    public void newPreferences() throws Exception {
+        Field field = SharedPreferenceManager.class.getDeclaredField("sharedPreferenceManager");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper, while background tasks go on, until the condition holds. */
+    static void waitUntil(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Waits for `from` to start an activity of `type` and starts it with that intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] intent = new Intent[1];
+        waitUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return start(type, intent[0]);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** All texts shown under a view, in order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    static String call(String url) {
+        String reply = Common.callAPI(RuntimeEnvironment.getApplication(), url);
+        assertNotNull(url, reply);
+        return reply;
+    }
+
+    /** Registers a new user on the service and returns its email (password "secret1"). */
+    static String newEmail() {
+        String email = "user" + users.incrementAndGet() + "x" + System.nanoTime() + "@test.example";
+        call(Utils.url_register + "Test&lastname=User&contactnumber=9876543210&emailid=" + email + "&gender=male&password=secret1");
+        return email;
+    }
+
+    /** Registers and logs in a new user, as the app stores it; returns the user id. */
+    static String logIn() throws Exception {
+        String id = new JSONObject(call(Utils.url_login + newEmail() + "&password=secret1")).getString("user_id");
+        SharedPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setValueInPref(SharedPreferenceManager.KEY_USER_ID, id);
+        return id;
+    }
+}
