@@ -765,8 +765,7 @@ public class HomeActivity extends AppCompatActivity {
                         latest_product_list.add(new Package_Latest_Product(product_id, product_name, product_discount, product_rate, "", product_image));
                     }
 
-                    // The "bestseller" array fills top_rated_product_list. No adapter in this
-                    // class is attached to that list.
+                    // The "bestseller" array fills top_rated_product_list, shown in rv_toprated_product.
                     JSONArray array_toprated_product = object.getJSONArray("bestseller");
 
                     for (int j3 = 0; j3 < array_toprated_product.length(); j3++) {
@@ -829,6 +828,9 @@ public class HomeActivity extends AppCompatActivity {
             //for best offer
             best_offer_adapter = new Adapter_Best_Offer_Product(HomeActivity.this,best_offer_product_list);
             rv_best_offer_product.setAdapter(best_offer_adapter);
+
+            //for top rated
+            rv_toprated_product.setAdapter(new Adapter_Top_Rated_Product(HomeActivity.this,top_rated_product_list));
 
         }
     }

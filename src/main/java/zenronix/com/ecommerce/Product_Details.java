@@ -57,7 +57,7 @@ public class Product_Details extends AppCompatActivity{
     ArrayList<Package_Color> color_list;
     LinearLayout ll_plus,ll_minus;
     MyTextView_Roboto_Regular tv_qty;
-    int qty;
+    int qty = 1;
     MyTextView_Roboto_Bold tv_rate;
     Button_sfuitext_regular btn_add_to_cart,btn_buy_now;
     Spinner spn_color;
@@ -157,14 +157,14 @@ public class Product_Details extends AppCompatActivity{
                         intent.putExtra("color_id", select_color_id);
                         intent.putExtra("size_id", str_size_id);
                         intent.putExtra("qty",quantity);
-                    } else if (color_list.size() > 0 && size_list.size() < 0) {
+                    } else if (color_list.size() > 0 && size_list.size() == 0) {
                         String select_color_id = getcolorId();
 
                         intent.putExtra("product_id", Product_id);
                         intent.putExtra("color_id", select_color_id);
                         intent.putExtra("size_id", 0);
                         intent.putExtra("qty",quantity);
-                    } else if (color_list.size() < 0 && size_list.size() > 0) {
+                    } else if (color_list.size() == 0 && size_list.size() > 0) {
 
                         intent.putExtra("product_id", Product_id);
                         intent.putExtra("color_id", 0);
@@ -209,10 +209,10 @@ public class Product_Details extends AppCompatActivity{
                        select_color_id = getcolorId();
                        select_size_id = str_size_id;
                         Log.e("select_color_id : ",select_color_id);
-                    } else if (color_list.size() > 0 && size_list.size() < 0) {
+                    } else if (color_list.size() > 0 && size_list.size() == 0) {
                      select_color_id = getcolorId();
                      select_size_id = "0";
-                    } else if (color_list.size() < 0 && size_list.size() > 0) {
+                    } else if (color_list.size() == 0 && size_list.size() > 0) {
                      select_color_id = "0";
                      select_size_id = str_size_id;
                     } else {
@@ -240,10 +240,10 @@ public class Product_Details extends AppCompatActivity{
                         select_color_id = getcolorId();
                         select_size_id = str_size_id;
                         Log.e("select_color_id : ",select_color_id);
-                    } else if (color_list.size() > 0 && size_list.size() < 0) {
+                    } else if (color_list.size() > 0 && size_list.size() == 0) {
                         select_color_id = getcolorId();
                         select_size_id = "0";
-                    } else if (color_list.size() < 0 && size_list.size() > 0) {
+                    } else if (color_list.size() == 0 && size_list.size() > 0) {
                         select_color_id = "0";
                         select_size_id = str_size_id;
                     } else {
@@ -575,14 +575,14 @@ public class Product_Details extends AppCompatActivity{
                         "&color_id="+ select_color_id +
                         "&size_id="+ str_size_id +
                         "&qty="+quantity;
-            } else if (color_list.size() > 0 && size_list.size() < 0) {
+            } else if (color_list.size() > 0 && size_list.size() == 0) {
                 String select_color_id = getcolorId();
                 url = "https://store.example/web-service.php?action=singleproductaddtocart&user_id=" + user_id +
                         "&product_id="+ Product_id +
                         "&color_id="+ select_color_id +
                         "&size_id="+ 0 +
                         "&qty="+quantity;
-            } else if (color_list.size() < 0 && size_list.size() > 0) {
+            } else if (color_list.size() == 0 && size_list.size() > 0) {
                 url = "https://store.example/web-service.php?action=singleproductaddtocart&user_id=" + user_id +
                         "&product_id="+ Product_id +
                         "&color_id="+ 0 +
