@@ -1,8 +1,8 @@
 package zenronix.com.ecommerce;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,7 +17,7 @@ import zenronix.com.ecommerce.customfonts.MyTextView_sfuitext_regular;
  * Online payment. Puts the order number, amount and email from the intent into the payment
  * fields, adds their hash and opens the payment page with them in a WebView.
  */
-public class checksum extends Activity {
+public class checksum extends AppCompatActivity {
 
     WebView web_pay;
     ProgressBar progressBar;

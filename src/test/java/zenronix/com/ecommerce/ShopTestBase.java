@@ -95,9 +95,10 @@ public abstract class ShopTestBase {
         activity.findViewById(id).performClick();
     }
 
-    /** All texts shown under a view, in order. */
+    /** All texts shown under a view, in order (views that are gone left out). */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
+        if (view.getVisibility() == View.GONE) return out;
         if (view instanceof TextView) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
