@@ -3,6 +3,7 @@ package zenronix.com.ecommerce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -208,7 +209,9 @@ public class CatalogJobsTest extends ShopTestBase {
             rows[i].performClick();
             Screen_About_Us page = next(home, Screen_About_Us.class);
             assertEquals(pages[i][0], text(page, R.id.tv_title));
-            assertEquals("https://shop.example/" + pages[i][1], shadowOf(page.web_about).getLastLoadedUrl());
+            String url = shadowOf(page.web_about).getLastLoadedUrl();
+            assertEquals("https://shop.example/" + pages[i][1], url);
+            assertTrue(call(url).contains("<html>"));
         }
     }
 
