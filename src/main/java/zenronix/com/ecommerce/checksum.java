@@ -2,42 +2,21 @@ package zenronix.com.ecommerce;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import java.util.HashMap;
 
-import zenronix.com.ecommerce.customfonts.MyTextView_sfuitext_regular;
-
 /**
  * Online payment. Puts the order number, amount and email from the intent into the payment
- * fields, adds their hash and opens the payment page with them in a WebView.
+ * fields, adds their hash and opens the payment page with them in the web page screen.
  */
-public class checksum extends AppCompatActivity {
-
-    WebView web_pay;
-    ProgressBar progressBar;
-    MyTextView_sfuitext_regular tv_title;
+public class checksum extends Screen_About_Us {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_about_us);
-
         Bundle extras = getIntent().getExtras();
         String str_order_id = extras.getString("orderid");
         String str_amount = extras.getString("Amount");
         String str_email = extras.getString("email");
-
-        web_pay = (WebView) findViewById(R.id.web_about);
-        progressBar = (ProgressBar) findViewById(R.id.prb_loader);
-        tv_title = (MyTextView_sfuitext_regular) findViewById(R.id.tv_title);
-
-        tv_title.setText("Payment");
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", getString(R.string.merchant_key));
@@ -53,22 +32,8 @@ public class checksum extends AppCompatActivity {
             builder.appendQueryParameter(name, params.get(name));
         }
 
-        web_pay.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                progressBar.setVisibility(View.GONE);
-            }
-        });
-        web_pay.getSettings().setJavaScriptEnabled(true);
-        web_pay.loadUrl(builder.build().toString());
-
-        ImageView imv_back = (ImageView) findViewById(R.id.imv_back);
-        imv_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        getIntent().putExtra("url", builder.build().toString());
+        getIntent().putExtra("title", "Payment");
+        super.onCreate(savedInstanceState);
     }
 }

@@ -152,7 +152,7 @@ public class CheckoutJobsTest extends ShopTestBase {
         assertEquals("260", pay.getIntent().getStringExtra("Amount"));
         assertEquals(email, pay.getIntent().getStringExtra("email"));
 
-        String url = shadowOf(pay.web_pay).getLastLoadedUrl();
+        String url = shadowOf(pay.web_about).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Utils.url_pay_u_money + "?"));
         Uri page = Uri.parse(url);
         HashMap<String, String> sent = new HashMap<>();
