@@ -1,6 +1,7 @@
 package zenronix.com.ecommerce;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import zenronix.com.ecommerce.customfonts.MyTextView_Roboto_Medium;
+import zenronix.com.ecommerce.customfonts.MyTextView_Roboto_Regular;
 import zenronix.com.ecommerce.customfonts.MyTextView_sfuitext_regular;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -48,6 +51,7 @@ public class Screen_More_Category extends AppCompatActivity {
         layoutManager = new GridLayoutManager(Screen_More_Category.this, 2);
         rv_review.setLayoutManager(layoutManager);
 
+        category_list = new ArrayList<Package_Category_More>();
         product_adapter = new CustomRecyclerAdapter_Product(Screen_More_Category.this);
         rv_review.setAdapter(product_adapter);
 
@@ -123,7 +127,10 @@ public class Screen_More_Category extends AppCompatActivity {
                     String product_price = jsonObject_pro.getString("product_price");
                     String product_discount = jsonObject_pro.getString("product_discount");
 
+                    category_list.add(new Package_Category_More(product_name, product_price, product_discount));
                 }
+
+                product_adapter.notifyDataSetChanged();
 
 
             } catch (Exception e) {
@@ -161,21 +168,41 @@ public class Screen_More_Category extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return 10;
+            return category_list.size();
         }
 
         @Override
         public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
 
+            Package_Category_More pkg_category_more = category_list.get(i);
+
+            viewHolder.tv_product_name.setText(pkg_category_more.getProduct_name());
+            viewHolder.tv_actual_rate.setText("Rs. " + pkg_category_more.getProduct_price());
+            viewHolder.tv_discount.setText(pkg_category_more.getProduct_discount() + "% Off");
+
+            viewHolder.tv_actual_rate.setPaintFlags(viewHolder.tv_actual_rate.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+
+            int int_product_rate = Integer.parseInt(pkg_category_more.getProduct_price());
+
+            int final_price = int_product_rate - ((int_product_rate * Integer.parseInt(pkg_category_more.getProduct_discount())) / 100);
+
+            viewHolder.tv_final_rate.setText("Rs. " + final_price);
 
         }
 
 
         public class ViewHolder extends RecyclerView.ViewHolder {
 
+            MyTextView_sfuitext_regular tv_discount;
+            MyTextView_Roboto_Medium tv_product_name;
+            MyTextView_Roboto_Regular tv_final_rate, tv_actual_rate;
 
             public ViewHolder(View v) {
                 super(v);
+                tv_discount = (MyTextView_sfuitext_regular) v.findViewById(R.id.discount);
+                tv_product_name = (MyTextView_Roboto_Medium) v.findViewById(R.id.tv_product_name);
+                tv_final_rate = (MyTextView_Roboto_Regular) v.findViewById(R.id.tv_final_rate);
+                tv_actual_rate = (MyTextView_Roboto_Regular) v.findViewById(R.id.tv_actual_rate);
 
 
                 v.setOnClickListener(new View.OnClickListener() {

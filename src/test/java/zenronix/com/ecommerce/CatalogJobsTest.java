@@ -216,13 +216,13 @@ public class CatalogJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void j25_moreCategoryScreenLoadsItsGrid() {
+    public void j25_moreCategoryScreenShowsItsCategorysProducts() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Screen_More_Category.class).putExtra("category_id", "3");
         Screen_More_Category screen = start(Screen_More_Category.class, intent);
         settle();
         assertEquals("More Category", text(screen, R.id.tv_title));
-        assertEquals(10, screen.rv_review.getAdapter().getItemCount());
-        assertNotNull(screen.rv_review.getAdapter().createViewHolder(screen.rv_review, 0).itemView.findViewById(R.id.tv_product_name));
+        assertEquals(Arrays.asList(row("Leather Bag", "Rs. 1050", "Rs. 1499", "30% Off"), row("Steel Watch", "Rs. 2375", "Rs. 2499", "5% Off"),
+                row("Canvas Tote", "Rs. 250", "Rs. 250", "0% Off")), rows(screen.rv_review));
     }
 
     /** Guests are sent with user_id=0, users with their id, read at the time of the tap. */
