@@ -14,7 +14,6 @@ unpack() { # $1: folder of copied libraries, $2: class folder
     for lib in "$1"/*.aar "$1"/*.apklib; do
         [ -e "$lib" ] || continue
         dir=${lib%.*}
-        [ "$dir" -nt "$lib" ] && continue
         rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$lib" -d "$dir"
         rm -f "$dir/libs/android-support-v4.jar"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
@@ -33,7 +32,6 @@ for dir in "$target"/libs/main/*/; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
 done
-[ -f "$target/resources.ap_" ] && [ -z "$(find "$base/src/main" ! -path '*/java/*' -newer "$target/resources.ap_")" ] && exit 0
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
     -A "$base/src/main/assets" -I "$framework" -F "$target/resources.ap_" -J "$target/generated-sources/r" \

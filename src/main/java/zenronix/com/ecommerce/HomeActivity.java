@@ -37,8 +37,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Home screen. It shows the slider, categories, latest products and best offers from a single
- * homepage request. It also shows the cart count badge and a navigation drawer whose rows depend
+ * Home screen. It shows the slider, categories, latest products, best sellers and best offers from
+ * a single homepage request. It also shows the cart count badge and a navigation drawer whose rows depend
  * on whether a user id is stored.
  */
 public class HomeActivity extends AppCompatActivity {

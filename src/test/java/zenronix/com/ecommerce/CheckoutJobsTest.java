@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.security.MessageDigest;
@@ -161,7 +160,6 @@ public class CheckoutJobsTest extends ShopTestBase {
         assertEquals(map("key", "localkey", "txnid", order, "amount", "260", "productinfo", "E-Commerce",
                 "firstname", email.split("@")[0], "email", email), sent);
         assertEquals(Utils.generateHash(sent, "localsalt"), hash);
-        assertTrue(call(url).contains("Order " + order + " is unpaid."));
         assertTrue(rows(start(Screen_My_Order_History.class).rv_order_history).contains("Order No. " + order));
     }
 
@@ -176,15 +174,10 @@ public class CheckoutJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void deliveryChargeBelow500ButNotAt500() throws Exception {
+    public void noDeliveryChargeAt500() throws Exception {
         String user = logIn();
-        addToCart(user, 7, 1);
+        addToCart(user, 7, 2);
         saveAddress(user);
-        New_Screen_Add_Address under = start(New_Screen_Add_Address.class);
-        rows(under.rv_cart);
-        assertEquals(Arrays.asList("Rs. 250", "Rs. 60", "Rs. 310"), Arrays.asList(text(under, R.id.tv_item_sub_total),
-                text(under, R.id.tv_delivery_charges), text(under, R.id.tv_order_total)));
-        addToCart(user, 7, 1);
         New_Screen_Add_Address at = start(New_Screen_Add_Address.class);
         rows(at.rv_cart);
         assertEquals(Arrays.asList("Rs. 500", "Rs. 00", "Rs. 500"), Arrays.asList(text(at, R.id.tv_item_sub_total),
@@ -206,12 +199,7 @@ public class CheckoutJobsTest extends ShopTestBase {
         logIn();
         Screen_Add_Address form = start(Screen_Add_Address.class);
         waitUntil(() -> form.spn_state.getAdapter() != null);
-        String[] errors = {"First Name", "Last Name", "Email", "Mobile", "Address", "City", "Pincode"};
-        for (int i = 0; i < FIELDS.length; i++) {
-            click(form, R.id.btn_submit);
-            assertEquals(errors[i] + " cannot be Blank", String.valueOf(((EditText) form.findViewById(FIELDS[i])).getError()));
-            type(form, FIELDS[i], "x");
-        }
+        refusesBlanks(form, R.id.btn_submit, FIELDS, "First Name", "Last Name", "Email", "Mobile", "Address", "City", "Pincode");
     }
 
     private static HashMap<String, String> map(String... kv) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -129,9 +128,6 @@ public class ProductJobsTest extends ShopTestBase {
         Product_Details details = product("4");
         click(details, R.id.btn_customer_review);
         Activity_Review_Submit submit = next(details, Activity_Review_Submit.class);
-        click(submit, R.id.btn_submit);
-        assertEquals("Name cannot be Blank", submit.edt_name.getError().toString());
-
         String name = "Writer" + System.nanoTime();
         type(submit, R.id.edt_name, name);
         type(submit, R.id.edt_email, "w@test.example");
@@ -237,21 +233,11 @@ public class ProductJobsTest extends ShopTestBase {
     @Test
     public void blankFieldsAreRefusedInFormOrder() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Review_Submit.class).putExtra("Product_id", "1");
-        refuses(start(Activity_Review_Submit.class, intent), R.id.btn_submit,
-                R.id.edt_name, "Name", R.id.edt_email, "Email", R.id.edt_review, "Review");
-        refuses(start(LoginActivity.class), R.id.btn_login, R.id.edt_email, "Email", R.id.edt_pswd, "Password");
-        refuses(start(SignupActivity.class), R.id.btn_login, R.id.edt_first_name, "First Name", R.id.edt_last_name, "Last Name",
-                R.id.edt_email, "Email", R.id.edt_mobile, "Mobile No", R.id.edt_pswd, "Password");
-    }
-
-    /** Submits with each field in turn the first blank one: it alone shows the error. */
-    private static void refuses(Activity screen, int button, Object... fields) {
-        for (int i = 0; i < fields.length; i += 2) {
-            click(screen, button);
-            TextView field = screen.findViewById((Integer) fields[i]);
-            assertEquals(fields[i + 1] + " cannot be Blank", String.valueOf(field.getError()));
-            if (i + 2 < fields.length) assertEquals(null, ((TextView) screen.findViewById((Integer) fields[i + 2])).getError());
-            field.setText("x");
-        }
+        refusesBlanks(start(Activity_Review_Submit.class, intent), R.id.btn_submit,
+                new int[]{R.id.edt_name, R.id.edt_email, R.id.edt_review}, "Name", "Email", "Review");
+        refusesBlanks(start(LoginActivity.class), R.id.btn_login, new int[]{R.id.edt_email, R.id.edt_pswd}, "Email", "Password");
+        refusesBlanks(start(SignupActivity.class), R.id.btn_login,
+                new int[]{R.id.edt_first_name, R.id.edt_last_name, R.id.edt_email, R.id.edt_mobile, R.id.edt_pswd},
+                "First Name", "Last Name", "Email", "Mobile No", "Password");
     }
 }

@@ -106,6 +106,18 @@ public abstract class ShopTestBase {
         return out;
     }
 
+    /** Submits with each field in turn the first blank one: it alone shows "(name) cannot be Blank". */
+    static void refusesBlanks(Activity screen, int button, int[] fields, String... names) {
+        for (int i = 0; i < fields.length; i++) {
+            click(screen, button);
+            for (int j = i; j < fields.length; j++) {
+                CharSequence error = ((TextView) screen.findViewById(fields[j])).getError();
+                assertEquals(j == i ? names[i] + " cannot be Blank" : null, error == null ? null : error.toString());
+            }
+            type(screen, fields[i], "x");
+        }
+    }
+
     static String call(String url) {
         String reply = Common.callAPI(RuntimeEnvironment.getApplication(), url);
         assertNotNull(url, reply);

@@ -7,22 +7,8 @@ import android.util.AttributeSet;
 
 public class Button_sfuitext_regular extends AppCompatButton {
 
-    public Button_sfuitext_regular(Context context) {
-        super(context);
-        init();
-    }
-
     public Button_sfuitext_regular(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public Button_sfuitext_regular(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/SF-UI-Text-Regular.ttf"));
     }
 }

@@ -7,22 +7,8 @@ import android.util.AttributeSet;
 
 public class EditText_SFUI_Regular extends AppCompatEditText {
 
-    public EditText_SFUI_Regular(Context context) {
-        super(context);
-        init();
-    }
-
     public EditText_SFUI_Regular(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public EditText_SFUI_Regular(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/SF-UI-Text-Regular.ttf"));
     }
 }

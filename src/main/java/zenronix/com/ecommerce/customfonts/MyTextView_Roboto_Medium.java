@@ -7,22 +7,8 @@ import android.util.AttributeSet;
 
 public class MyTextView_Roboto_Medium extends AppCompatTextView {
 
-    public MyTextView_Roboto_Medium(Context context) {
-        super(context);
-        init();
-    }
-
     public MyTextView_Roboto_Medium(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MyTextView_Roboto_Medium(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-Medium.ttf"));
     }
 }

@@ -7,22 +7,8 @@ import android.util.AttributeSet;
 
 public class MyTextView_sfuitext_regular extends AppCompatTextView {
 
-    public MyTextView_sfuitext_regular(Context context) {
-        super(context);
-        init();
-    }
-
     public MyTextView_sfuitext_regular(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MyTextView_sfuitext_regular(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/SF-UI-Text-Regular.ttf"));
     }
 }
