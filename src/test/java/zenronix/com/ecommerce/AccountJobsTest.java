@@ -47,12 +47,7 @@ public class AccountJobsTest extends ShopTestBase {
         Direct_LoginActivity login = start(Direct_LoginActivity.class);
         click(login, R.id.ll_sign_up);
         Direct_SignupActivity signup = next(login, Direct_SignupActivity.class);
-        type(signup, R.id.edt_first_name, "Asha");
-        type(signup, R.id.edt_last_name, "Rao");
-        type(signup, R.id.edt_email, email);
-        type(signup, R.id.edt_mobile, "9123456780");
-        type(signup, R.id.edt_pswd, "pass99");
-        click(signup, R.id.btn_login);
+        signUp(signup, "Asha", "Rao", email, "9123456780", "pass99");
         HomeActivity home = next(signup, HomeActivity.class);
         assertTrue(signup.isFinishing());
         waitUntil(() -> home.tv_user_name.getText().length() > 0);
@@ -136,12 +131,7 @@ public class AccountJobsTest extends ShopTestBase {
         assertNull(SharedPreferenceManager.getInstance(login).getValueFromPref(SharedPreferenceManager.KEY_USER_ID));
 
         Direct_SignupActivity signup = start(Direct_SignupActivity.class);
-        type(signup, R.id.edt_first_name, "Other");
-        type(signup, R.id.edt_last_name, "Person");
-        type(signup, R.id.edt_email, email);
-        type(signup, R.id.edt_mobile, "9000000000");
-        type(signup, R.id.edt_pswd, "other1");
-        click(signup, R.id.btn_login);
+        signUp(signup, "Other", "Person", email, "9000000000", "other1");
         waitUntil(() -> "Email ID Alraedy Exist".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(signup).getNextStartedActivity());
     }

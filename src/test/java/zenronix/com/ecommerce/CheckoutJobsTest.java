@@ -96,7 +96,7 @@ public class CheckoutJobsTest extends ShopTestBase {
         form.spn_state.setSelection(1);
         click(form, R.id.btn_submit);
         Screen_Cart back = next(form, Screen_Cart.class);
-        assertEquals("Address Add Successfully", texts(ShadowToast.getLatestToast().getView()).get(0));
+        assertEquals("Address Add Successfully", latestToast());
 
         rows(back.rv_cart);
         New_Screen_Add_Address review = review(back);

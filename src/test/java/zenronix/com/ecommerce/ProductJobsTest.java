@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,14 +41,7 @@ public class ProductJobsTest extends ShopTestBase {
 
     private static List<String> rows(RecyclerView list) {
         waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.addAll(texts(list.getChildAt(i)));
-        return out;
-    }
-
-    private static String latestToast() {
-        View view = ShadowToast.getLatestToast().getView();
-        return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
+        return texts(list);
     }
 
     private static int background(RecyclerView sizes, int row) {
@@ -181,12 +172,7 @@ public class ProductJobsTest extends ShopTestBase {
         LoginActivity login = next(details, LoginActivity.class);
         click(login, R.id.ll_sign_up);
         SignupActivity signup = next(login, SignupActivity.class);
-        type(signup, R.id.edt_first_name, "Nina");
-        type(signup, R.id.edt_last_name, "Shah");
-        type(signup, R.id.edt_email, "nina" + System.nanoTime() + "@test.example");
-        type(signup, R.id.edt_mobile, "9123456780");
-        type(signup, R.id.edt_pswd, "pass+word&1");
-        click(signup, R.id.btn_login);
+        signUp(signup, "Nina", "Shah", "nina" + System.nanoTime() + "@test.example", "9123456780", "pass+word&1");
         Screen_Cart cart = next(signup, Screen_Cart.class);
         assertEquals(Arrays.asList("Aloe Vera Face Wash", "Rs. 108", "-", "1", "+", "Delete"), rows(cart.rv_cart));
     }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app's screens against the stub server that `mvn test` starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,22 @@ public abstract class ShopTestBase {
             }
             type(screen, fields[i], "x");
         }
+    }
+
+    /** Fills a sign-up screen's fields (both sign-up screens share their ids) and submits it. */
+    static void signUp(Activity screen, String first, String last, String email, String mobile, String password) {
+        type(screen, R.id.edt_first_name, first);
+        type(screen, R.id.edt_last_name, last);
+        type(screen, R.id.edt_email, email);
+        type(screen, R.id.edt_mobile, mobile);
+        type(screen, R.id.edt_pswd, password);
+        click(screen, R.id.btn_login);
+    }
+
+    /** The text of the latest toast, a plain one or the app's styled one. */
+    static String latestToast() {
+        View view = ShadowToast.getLatestToast().getView();
+        return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     static String call(String url) {
