@@ -16,6 +16,8 @@ import zenronix.com.ecommerce.customfonts.EditText_SFUI_Regular;
 
 import org.json.JSONObject;
 
+import okhttp3.FormBody;
+
 public class Direct_LoginActivity extends AppCompatActivity {
 
     EditText_SFUI_Regular edt_email, edt_pswd;
@@ -88,8 +90,8 @@ public class Direct_LoginActivity extends AppCompatActivity {
                     "&username=" + Uri.encode(str_email);
 
             Log.d("login_url : ", login_url);
-            // the password is appended only after the URL has been logged
-            responsestr = Common.callAPI(Direct_LoginActivity.this, login_url + "&password=" + Uri.encode(str_password));
+            // the password travels in the request body, not in the URL
+            responsestr = Common.callAPI(Direct_LoginActivity.this, login_url, new FormBody.Builder().add("password", str_password).build());
 
             Log.i("res_login", "res_login :" + responsestr);
 

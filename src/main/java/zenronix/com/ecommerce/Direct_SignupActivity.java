@@ -18,6 +18,8 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okhttp3.FormBody;
+
 public class Direct_SignupActivity extends AppCompatActivity {
 
     EditText_SFUI_Regular edt_first_name, edt_last_name, edt_email, edt_mobile, edt_pswd;
@@ -95,8 +97,8 @@ public class Direct_SignupActivity extends AppCompatActivity {
                     "&gender=Male";
 
             Log.d("signup_url : ", signup_url);
-            // the password is appended only after the URL has been logged
-            responsestr = Common.callAPI(Direct_SignupActivity.this, signup_url + "&password=" + Uri.encode(str_password));
+            // the password travels in the request body, not in the URL
+            responsestr = Common.callAPI(Direct_SignupActivity.this, signup_url, new FormBody.Builder().add("password", str_password).build());
 
             Log.i("res_signup", "res_signup :" + responsestr);
 
@@ -147,8 +149,8 @@ public class Direct_SignupActivity extends AppCompatActivity {
                     "&username=" + Uri.encode(str_email);
 
             Log.d("login_url : ", login_url);
-            // the password is appended only after the URL has been logged
-            responsestr = Common.callAPI(Direct_SignupActivity.this, login_url + "&password=" + Uri.encode(str_password));
+            // the password travels in the request body, not in the URL
+            responsestr = Common.callAPI(Direct_SignupActivity.this, login_url, new FormBody.Builder().add("password", str_password).build());
 
             Log.i("res_login", "res_login :" + responsestr);
 

@@ -20,6 +20,8 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okhttp3.FormBody;
+
 public class LoginActivity extends AppCompatActivity {
 
     EditText_SFUI_Regular edt_email, edt_pswd;
@@ -144,12 +146,12 @@ public class LoginActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
             String saveurl = "https://shop-api.example/web-services?action=login"
-                    + "&username=" + Uri.encode(str_email) + "&password=" + Uri.encode(str_password);
+                    + "&username=" + Uri.encode(str_email);
 
-            // the password is left out of the log
-            Log.d("login_url : ", saveurl.substring(0, saveurl.indexOf("&password=")));
+            Log.d("login_url : ", saveurl);
 
-            responsestr = Common.callAPI(LoginActivity.this, saveurl);
+            // the password travels in the request body, not in the URL
+            responsestr = Common.callAPI(LoginActivity.this, saveurl, new FormBody.Builder().add("password", str_password).build());
             Log.i("res_login", "res_login :" + responsestr);
 
             return null;

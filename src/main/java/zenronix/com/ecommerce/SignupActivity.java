@@ -18,6 +18,8 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okhttp3.FormBody;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -129,12 +131,11 @@ public class SignupActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            // Email and password are URL-encoded so characters such as '&' or '+' cannot split the
-            // query.
-            String login_url = Utils.url_login + encodeParam( str_email ) + "&password=" + encodeParam( str_password );
-            // The password is masked so it never reaches the log.
-            Log.d( "login_url : ", Utils.url_login + encodeParam( str_email ) + "&password=***" );
-            responsestr = Common.callAPI( SignupActivity.this, login_url );
+            // The email is URL-encoded so characters such as '&' or '+' cannot split the query.
+            String login_url = Utils.url_login + encodeParam( str_email );
+            Log.d( "login_url : ", login_url );
+            // The password travels in the request body, not in the URL.
+            responsestr = Common.callAPI( SignupActivity.this, login_url, new FormBody.Builder().add( "password", str_password ).build() );
 
             Log.i( "res_login", "res_login :" + responsestr );
 
@@ -258,13 +259,10 @@ public class SignupActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            // The encoded password is kept so the exact same substring can be masked in the log
-            // line below.
-            String enc_password = encodeParam( str_password );
-            String signup_url = "https://shopfront.example/user/security/signup_api/?action=register&roleid=2&firstname=" + encodeParam( str_first_name ) + "&lastname=" + encodeParam( str_last_name ) + "&contactnumber=" + encodeParam( str_mobile ) + "&emailid=" + encodeParam( str_email ) + "&password=" + enc_password + "&gender=male";
-            // The password is masked so it never reaches the log.
-            Log.d( "signup_url : ", signup_url.replace( "&password=" + enc_password + "&", "&password=***&" ) );
-            responsestr = Common.callAPI( SignupActivity.this, signup_url );
+            String signup_url = "https://shopfront.example/user/security/signup_api/?action=register&roleid=2&firstname=" + encodeParam( str_first_name ) + "&lastname=" + encodeParam( str_last_name ) + "&contactnumber=" + encodeParam( str_mobile ) + "&emailid=" + encodeParam( str_email ) + "&gender=male";
+            Log.d( "signup_url : ", signup_url );
+            // The password travels in the request body, not in the URL.
+            responsestr = Common.callAPI( SignupActivity.this, signup_url, new FormBody.Builder().add( "password", str_password ).build() );
 
             Log.i( "res_signup", "res_signup :" + responsestr );
 

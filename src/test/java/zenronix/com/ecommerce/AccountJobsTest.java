@@ -91,7 +91,7 @@ public class AccountJobsTest extends ShopTestBase {
     @Test
     public void j21_profileShowsNameEmailMobileAddress() throws Exception {
         String email = newEmail();
-        String id = new JSONObject(call(Utils.url_login + email + "&password=secret1")).getString("user_id");
+        String id = new JSONObject(call(Utils.url_login + email, "secret1")).getString("user_id");
         SharedPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setValueInPref(SharedPreferenceManager.KEY_USER_ID, id);
         call(Utils.url_add_address + id + ADDRESS);
         HomeActivity home = start(HomeActivity.class);

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -135,8 +136,10 @@ public abstract class ShopTestBase {
         return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    static String call(String url) {
-        String reply = Common.callAPI(RuntimeEnvironment.getApplication(), url);
+    /** A password, if given, goes in the form body, the only place the service reads it from. */
+    static String call(String url, String... password) {
+        String reply = Common.callAPI(RuntimeEnvironment.getApplication(), url,
+                password.length == 0 ? null : new FormBody.Builder().add("password", password[0]).build());
         assertNotNull(url, reply);
         return reply;
     }
@@ -144,13 +147,13 @@ public abstract class ShopTestBase {
     /** Registers a new user on the service and returns its email (password "secret1"). */
     static String newEmail() {
         String email = "user" + users.incrementAndGet() + "x" + System.nanoTime() + "@test.example";
-        call(Utils.url_register + "Test&lastname=User&contactnumber=9876543210&emailid=" + email + "&gender=male&password=secret1");
+        call(Utils.url_register + "Test&lastname=User&contactnumber=9876543210&emailid=" + email + "&gender=male", "secret1");
         return email;
     }
 
     /** Registers and logs in a new user, as the app stores it; returns the user id. */
     static String logIn() throws Exception {
-        String id = new JSONObject(call(Utils.url_login + newEmail() + "&password=secret1")).getString("user_id");
+        String id = new JSONObject(call(Utils.url_login + newEmail(), "secret1")).getString("user_id");
         SharedPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setValueInPref(SharedPreferenceManager.KEY_USER_ID, id);
         return id;
     }
