@@ -174,8 +174,18 @@ public class LoginActivity extends AppCompatActivity {
 
                     SharedPreferenceManager.getInstance(LoginActivity.this).setValueInPref(SharedPreferenceManager.KEY_USER_ID, id);
 
-                    /** api call */
-                    new Add_To_Cart(id).execute();
+                    if (product_id == null) {
+
+                        // opened without a product: nothing to add, back home as this user
+                        Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
+                        startActivity(intent);
+                        finish();
+
+                    } else {
+
+                        /** api call */
+                        new Add_To_Cart(id).execute();
+                    }
 
                 } else if (success.equals(1) || success.equals("1")) {
 
@@ -252,9 +262,16 @@ public class LoginActivity extends AppCompatActivity {
 
                 JSONArray jsonArray = arr.getJSONArray(0);
 
-                Intent intent = new Intent(LoginActivity.this, Screen_Cart.class);
-                startActivity(intent);
-                finish();
+                if (jsonArray.getJSONObject(0).getString("SUCCESS").equals("1")) {
+
+                    Intent intent = new Intent(LoginActivity.this, Screen_Cart.class);
+                    startActivity(intent);
+                    finish();
+
+                } else {
+
+                    MDToast.makeText(LoginActivity.this, "Product not added to cart", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+                }
 
             } catch (Exception e) {
 

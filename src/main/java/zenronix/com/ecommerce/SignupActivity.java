@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 
 /**
  * Runs a chain of requests: sign up, then log in with the same credentials, store the user id, add
- * the product passed in extras to the cart, and open the cart.
+ * the product passed in extras to the cart, and open the cart (or home, when no product was passed).
  */
 public class SignupActivity extends AppCompatActivity {
 
@@ -42,7 +42,7 @@ public class SignupActivity extends AppCompatActivity {
 
 
 
-        // Extras are optional. Without them the product fields stay null.
+        // Extras are optional. Without them the product fields stay null and no product is added.
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
@@ -159,7 +159,13 @@ public class SignupActivity extends AppCompatActivity {
                     // The user id is stored before the cart call, so other screens see the session
                     // even if adding to the cart fails.
                     preferenceManager.setValueInPref(SharedPreferenceManager.KEY_USER_ID,user_id);
-                    new Add_To_Cart(user_id).execute();
+                    if (product_id == null) {
+                        // Opened without a product: nothing to add, so home opens as this user.
+                        startActivity(new Intent(SignupActivity.this, HomeActivity.class));
+                        finish();
+                    } else {
+                        new Add_To_Cart(user_id).execute();
+                    }
                 } else if (success.equals( 1 ) || success.equals( "1" )) {
                     Toast.makeText( SignupActivity.this, message, Toast.LENGTH_SHORT ).show();
                 } else {
@@ -215,16 +221,19 @@ public class SignupActivity extends AppCompatActivity {
 
                 JSONArray jsonarr = new JSONArray( responsestr );
                 // The response is expected to be an array whose first element is an array with an
-                // object holding "SUCCESS". Any response of that shape is reported as added to the
-                // cart.
+                // object holding "SUCCESS". Only "1" is reported as added to the cart.
                 JSONObject obj = jsonarr.getJSONArray( 0 ).getJSONObject( 0 );
                 String str_success = obj.getString( "SUCCESS" );
 
-                MDToast mdToast=MDToast.makeText(SignupActivity.this, "Your Order Successfully Cart", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS);
-                mdToast.show();
-                Intent intent=new Intent(SignupActivity.this,Screen_Cart.class);
-                startActivity(intent);
-                finish();
+                if (str_success.equals( "1" )) {
+                    MDToast mdToast=MDToast.makeText(SignupActivity.this, "Your Order Successfully Cart", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS);
+                    mdToast.show();
+                    Intent intent=new Intent(SignupActivity.this,Screen_Cart.class);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    MDToast.makeText(SignupActivity.this, "Product not added to cart", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+                }
 
             } catch (Exception ex) {
                 MDToast mdToast=MDToast.makeText(SignupActivity.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR);

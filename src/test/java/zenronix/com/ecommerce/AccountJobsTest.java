@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import java.util.Arrays;
@@ -133,6 +134,25 @@ public class AccountJobsTest extends ShopTestBase {
         Direct_SignupActivity signup = start(Direct_SignupActivity.class);
         signUp(signup, "Other", "Person", email, "9000000000", "other1");
         waitUntil(() -> "Email ID Alraedy Exist".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(signup).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginWithoutAProductOpensHome_refusedCartAddAfterSignUpIsNotShownAsAdded() {
+        String email = newEmail();
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.edt_email, email);
+        type(login, R.id.edt_pswd, "secret1");
+        click(login, R.id.btn_login);
+        Intent[] home = new Intent[1];
+        waitUntil(() -> (home[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
+
+        // a product the shop no longer has: the service refuses to add it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignupActivity.class).putExtra("product_id", "999").putExtra("qty", "1");
+        SignupActivity signup = start(SignupActivity.class, intent);
+        signUp(signup, "Ravi", "Das", "new" + System.nanoTime() + "@test.example", "9000000001", "pass99");
+        waitUntil(() -> ShadowToast.getLatestToast() != null && "Product not added to cart".equals(latestToast()));
         assertNull(shadowOf(signup).getNextStartedActivity());
     }
 
