@@ -12,6 +12,9 @@ import android.widget.EditText;
 
 import com.valdesekamdem.library.mdtoast.MDToast;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 public class Activity_Review_Submit extends AppCompatActivity {
 
     EditText edt_name, edt_email, edt_review;
@@ -83,14 +86,21 @@ public class Activity_Review_Submit extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             try {
-                MDToast.makeText(Activity_Review_Submit.this, "Your Review Successfully Add", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
+                JSONObject result_json = new JSONArray(responsestr).getJSONArray(0).getJSONObject(0);
+
+                // The screen closes only once the service has stored the review; otherwise the
+                // user's text stays to send again.
+                if (result_json.getString("SUCCESS").equals("1")) {
+                    MDToast.makeText(Activity_Review_Submit.this, "Your Review Successfully Add", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
+                    finish();
+                } else {
+                    MDToast.makeText(Activity_Review_Submit.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+                }
             } catch (Exception e) {
                 MDToast.makeText(Activity_Review_Submit.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 e.printStackTrace();
             }
             dialog.dismiss();
-
-            finish();
         }
     }
 }

@@ -31,6 +31,7 @@ public class FilterActivity extends AppCompatActivity {
     ArrayList<Package_Country> category_list;
     ArrayList<Package_Color> color_list;
     ArrayList<Package_Size> size_list;
+    Get_Filter_Data get_filter_data;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,8 @@ public class FilterActivity extends AppCompatActivity {
             }
         });
 
-        new Get_Filter_Data().execute();
+        get_filter_data = new Get_Filter_Data();
+        get_filter_data.execute();
 
         category_list = new ArrayList<>();
         color_list = new ArrayList<>();
@@ -251,22 +253,31 @@ public class FilterActivity extends AppCompatActivity {
         }
     }
 
+    // A spinner whose list did not load has no selection; "0" is the service's "All".
     private String getSubCategoryId() {
 
         int sub_cat_pos = spinner_sub_category.getSelectedItemPosition();
-        return category_list.get(sub_cat_pos).getCountry_id();
+        return sub_cat_pos < 0 ? "0" : category_list.get(sub_cat_pos).getCountry_id();
     }
 
     private String getSizeId() {
 
         int size_pos = spinner_size.getSelectedItemPosition();
-        return size_list.get(size_pos).getSize_id();
+        return size_pos < 0 ? "0" : size_list.get(size_pos).getSize_id();
     }
 
     private String getColorId() {
 
         int color_pos = spinner_color.getSelectedItemPosition();
-        return color_list.get(color_pos).getColor_id();
+        return color_pos < 0 ? "0" : color_list.get(color_pos).getColor_id();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The loading dialog closes with the screen, so a reply that comes later does not dismiss
+        // it on a window that is gone.
+        get_filter_data.dialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -140,8 +140,6 @@ public class HomeActivity extends AppCompatActivity {
         rv_most_search_product.setLayoutManager(layoutManager6);
         rv_most_search_product.setItemAnimator(new DefaultItemAnimator());
 
-        rv_most_search_product.setAdapter(product_adapter);
-
 
         //cardView_cart onClick
         ImageView cardView_cart = (ImageView)findViewById(R.id.imv_cart);
@@ -583,8 +581,9 @@ public class HomeActivity extends AppCompatActivity {
     private class Remove_Wishlist extends AsyncTask<String, String, String> {
 
         /**
-         * Sends the product id and the stored user id to the server. The response is only logged
-         * and not checked, so the heart icon has already changed before the result is known.
+         * Sends the product id and the stored user id to the server. whishlistadd toggles the
+         * product, so the same action removes it. The response is only logged and not checked,
+         * so the heart icon has already changed before the result is known.
          */
         private ProgressDialog dialog;
         String responsestr;
@@ -802,8 +801,10 @@ public class HomeActivity extends AppCompatActivity {
             }
             catch (Exception e)
             {
-                // A parse error stops filling at that point. Lists keep whatever was added before
-                // the error and are still shown below.
+                // A parse error stops filling at that point and is shown. Lists keep whatever was
+                // added before the error and are still shown below.
+                MDToast mdToast = MDToast.makeText(HomeActivity.this,responsestr,MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR);
+                mdToast.show();
                 e.printStackTrace();
             }
 
@@ -824,6 +825,7 @@ public class HomeActivity extends AppCompatActivity {
             //for latest product
             product_adapter = new Adapter_Latest_Product(HomeActivity.this,latest_product_list);
             rv_product.setAdapter(product_adapter);
+            rv_most_search_product.setAdapter(product_adapter);
 
             //for best offer
             best_offer_adapter = new Adapter_Best_Offer_Product(HomeActivity.this,best_offer_product_list);
@@ -939,7 +941,7 @@ public class HomeActivity extends AppCompatActivity {
 
             String image_uri = "https://shop.example/uploads/products/" + pc.getProduct_image();
 
-            if (image_uri.isEmpty())
+            if (pc.getProduct_image().isEmpty())
             {
                 holder.imv_product.setImageResource(R.mipmap.ic_launcher);
             }
@@ -1040,7 +1042,7 @@ public class HomeActivity extends AppCompatActivity {
 
             String image_uri = "https://shop.example/uploads/products/" + pc.getProduct_image();
 
-            if (image_uri.isEmpty())
+            if (pc.getProduct_image().isEmpty())
             {
                 holder.imv_product.setImageResource(R.mipmap.ic_launcher);
             }
@@ -1120,10 +1122,9 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         /**
-         * This flag belongs to the whole adapter, not to each row. A tap on one row's heart flips
-         * the state that the next tap on any row will read.
+         * The ids of the products whose heart is filled. Each row reads its own product's state.
          */
-        boolean showingFirst = false;
+        ArrayList<String> wishlist_ids = new ArrayList<String>();
         // Called by RecyclerView to display the data at the specified position. This method should
         // update the contents of the {@link ViewHolder#itemView} to reflect the item at the given position.
 
@@ -1153,7 +1154,7 @@ public class HomeActivity extends AppCompatActivity {
             String image_uri = "https://shop.example/uploads/products/" + pc.getProduct_image();
 
 
-            if (image_uri.isEmpty())
+            if (pc.getProduct_image().isEmpty())
             {
                 holder.imv_product.setImageResource(R.mipmap.ic_launcher);
             }
@@ -1163,18 +1164,19 @@ public class HomeActivity extends AppCompatActivity {
                         .load(image_uri)
                         .into(holder.imv_product);
             }
-            // The listener is replaced on every bind, so a recycled row never keeps a listener
-            // tied to its previous product.
+            // The heart and the listener are set on every bind, so a recycled row never keeps the
+            // heart or a listener of its previous product.
+            holder.imv_wishlist.setBackgroundResource(wishlist_ids.contains(pc.getProduct_id()) ? R.drawable.ic_fill_wishlist : R.drawable.ic_wishlist);
             holder.imv_wishlist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    // When the flag is true the tap un-fills the heart and sends the remove task.
-                    // Otherwise it fills the heart and sends the add task. The icon changes before
-                    // the server answers.
-                    if (showingFirst) {
+                    // When the product's heart is filled the tap un-fills it and sends the remove
+                    // task. Otherwise it fills the heart and sends the add task. The icon changes
+                    // before the server answers.
+                    if (wishlist_ids.contains(pc.getProduct_id())) {
                         holder.imv_wishlist.setBackgroundResource(R.drawable.ic_wishlist);
-                        showingFirst = false;
+                        wishlist_ids.remove(pc.getProduct_id());
                         String product_id = pc.getProduct_id();
 
                         new Remove_Wishlist(product_id).execute();
@@ -1182,7 +1184,7 @@ public class HomeActivity extends AppCompatActivity {
                     }else
                     {
                         holder.imv_wishlist.setBackgroundResource(R.drawable.ic_fill_wishlist);
-                        showingFirst = true;
+                        wishlist_ids.add(pc.getProduct_id());
 
                         String product_id = pc.getProduct_id();
 

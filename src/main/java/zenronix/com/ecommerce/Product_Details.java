@@ -129,7 +129,7 @@ public class Product_Details extends AppCompatActivity{
             @Override
             public void onClick(View v) {
 
-                qty = qty - 1;
+                qty = Math.max(qty - 1, 1);
                 tv_qty.setText(qty + "");
             }
         });
@@ -466,6 +466,7 @@ public class Product_Details extends AppCompatActivity{
 
                 }
             }catch (Exception e){
+                MDToast.makeText(Product_Details.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 e.printStackTrace();
             }
             dialog.dismiss();
@@ -614,14 +615,15 @@ public class Product_Details extends AppCompatActivity{
 
                 result_json.getString("SUCCESS");
                 MDToast.makeText(Product_Details.this, "Your Order Successfully Cart", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
+                // Home opens only when the service has answered; a failed request keeps the user on the product.
+                Intent intent = new Intent(Product_Details.this,HomeActivity.class);
+                startActivity(intent);
+                finish();
             }catch(Exception e){
+                MDToast.makeText(Product_Details.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 e.printStackTrace();
             }
             dialog.dismiss();
-            Intent intent = new Intent(Product_Details.this,HomeActivity.class);
-            startActivity(intent);
-            finish();
-            MDToast.makeText(Product_Details.this, "Your Order Successfully Cart", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
 
         }
     }

@@ -18,6 +18,7 @@ import zenronix.com.ecommerce.customfonts.MyTextView_Roboto_Regular;
 import zenronix.com.ecommerce.customfonts.MyTextView_sfuitext_regular;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
+import com.valdesekamdem.library.mdtoast.MDToast;
 
 import java.util.ArrayList;
 
@@ -103,6 +104,7 @@ public class Screen_More_Category extends AppCompatActivity {
                 responsestr = client.newCall(request).execute().body().string();
 
             } catch (Exception ex) {
+                responsestr = "Could not reach the server, please try again";
                 ex.printStackTrace();
             }
             return null;
@@ -134,6 +136,7 @@ public class Screen_More_Category extends AppCompatActivity {
 
 
             } catch (Exception e) {
+                MDToast.makeText(Screen_More_Category.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 e.printStackTrace();
             }
 

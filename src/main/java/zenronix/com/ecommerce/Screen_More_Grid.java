@@ -23,6 +23,7 @@ import zenronix.com.ecommerce.customfonts.MyTextView_Roboto_Regular;
 import zenronix.com.ecommerce.customfonts.MyTextView_sfuitext_regular;
 
 import com.squareup.picasso.Picasso;
+import com.valdesekamdem.library.mdtoast.MDToast;
 
 import java.util.ArrayList;
 
@@ -162,6 +163,7 @@ public class Screen_More_Grid extends AppCompatActivity {
                     latest_product_list.add(new Package_Latest_Product(product_id, product_name, product_discount, product_price, "", product_image));
                 }
             } catch (Exception e) {
+                MDToast.makeText(Screen_More_Grid.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 e.printStackTrace();
             }
             dialog.dismiss();
@@ -227,6 +229,7 @@ public class Screen_More_Grid extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                MDToast.makeText(Screen_More_Grid.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 e.printStackTrace();
             }
             dialog.dismiss();

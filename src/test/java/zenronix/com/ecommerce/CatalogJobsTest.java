@@ -1,6 +1,7 @@
 package zenronix.com.ecommerce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +79,7 @@ public class CatalogJobsTest extends ShopTestBase {
         assertEquals(5, home.rv_product.getAdapter().getItemCount());
         assertEquals(row("Formal Shirt", "Rs. 600", "Rs. 799", "25% Off"), rows(home.rv_best_offer_product).get(2));
         assertEquals(row("Leather Bag", "Rs. 1050", "Rs. 1499", "30% Off"), rows(home.rv_toprated_product).get(2));
+        assertEquals(rows(home.rv_product), rows(home.rv_most_search_product));
         waitUntil(() -> home.imv_banner.getDrawable() != null);
 
         assertEquals(View.VISIBLE, home.tv_qty_cart.getVisibility());
@@ -178,6 +180,21 @@ public class CatalogJobsTest extends ShopTestBase {
         assertEquals(Arrays.asList(row("Cotton T-Shirt", "Rs. 340", "Rs. 399", "15% Off")), grid(grid));
     }
 
+    /** Done after the filter lists failed to load sends "All" (0) for each list. */
+    @Test
+    public void j4_filterDoneAfterAFailedLoad() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class).putExtra("category_id", "2");
+        FilterActivity filter = offline(() -> {
+            FilterActivity screen = start(FilterActivity.class, intent);
+            settle();
+            return screen;
+        });
+        click(filter, R.id.tv_done);
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        String url = shadowOf(filter).getResultIntent().getStringExtra("URL");
+        assertTrue(url, url.contains("&subcategoryid=0&size_id=0&color_id=0&"));
+    }
+
     private static List<String> items(android.widget.Spinner spinner) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) out.add(spinner.getAdapter().getItem(i).toString());
@@ -193,6 +210,10 @@ public class CatalogJobsTest extends ShopTestBase {
         assertEquals(R.drawable.ic_wishlist, shadowOf(heart.getBackground()).getCreatedFromResId());
         heart.performClick();
         assertEquals(R.drawable.ic_fill_wishlist, shadowOf(heart.getBackground()).getCreatedFromResId());
+        settle();
+        ImageView other = home.rv_product.getChildAt(1).findViewById(R.id.imv_wishlist);
+        other.performClick();
+        assertEquals(R.drawable.ic_fill_wishlist, shadowOf(other.getBackground()).getCreatedFromResId());
         settle();
         heart.performClick();
         assertEquals(R.drawable.ic_wishlist, shadowOf(heart.getBackground()).getCreatedFromResId());

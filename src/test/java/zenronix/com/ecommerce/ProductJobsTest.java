@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Product details, reviews, adding to the cart and buying now, as a user or a guest (J5-J11, J18). */
@@ -37,6 +38,15 @@ public class ProductJobsTest extends ShopTestBase {
         }
         if (color >= 0) details.spn_color.setSelection(color);
         for (int i = 0; i < plus; i++) click(details, R.id.ll_plus);
+    }
+
+    private static final String UNREACHABLE = "Could not reach the server, please try again";
+
+    /** Taps the button and waits until the request it sends has been answered. */
+    private static Void sendAndWait(android.app.Activity screen, int button) {
+        click(screen, button);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return null;
     }
 
     private static List<String> rows(RecyclerView list) {
@@ -87,6 +97,8 @@ public class ProductJobsTest extends ShopTestBase {
         click(details, R.id.ll_plus);
         click(details, R.id.ll_minus);
         assertEquals("2", text(details, R.id.tv_qty));
+        for (int i = 0; i < 3; i++) click(details, R.id.ll_minus);
+        assertEquals("1", text(details, R.id.tv_qty));
     }
 
     @Test
@@ -123,6 +135,9 @@ public class ProductJobsTest extends ShopTestBase {
         type(submit, R.id.edt_name, name);
         type(submit, R.id.edt_email, "w@test.example");
         type(submit, R.id.edt_review, "Fits well & irons easily");
+        offline(() -> sendAndWait(submit, R.id.btn_submit));
+        assertEquals(UNREACHABLE, latestToast());
+        assertEquals(false, submit.isFinishing());
         click(submit, R.id.btn_submit);
         waitUntil(submit::isFinishing);
         assertEquals("Your Review Successfully Add", latestToast());
@@ -137,6 +152,9 @@ public class ProductJobsTest extends ShopTestBase {
         logIn();
         Product_Details details = product("3");
         choose(details, 1, 1, 2);
+        offline(() -> sendAndWait(details, R.id.btn_add_to_cart));
+        assertEquals(UNREACHABLE, latestToast());
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
         click(details, R.id.btn_add_to_cart);
         HomeActivity home = next(details, HomeActivity.class);
         assertEquals("Your Order Successfully Cart", latestToast());

@@ -22,6 +22,7 @@ public class StartApp extends ShopTestBase {
         print("  latest products", home.rv_product);
         print("  best offers", home.rv_best_offer_product);
         print("  best sellers", home.rv_toprated_product);
+        print("  most searched", home.rv_most_search_product);
         System.out.println("  cart badge: " + (home.tv_qty_cart.getVisibility() == View.VISIBLE ? home.tv_qty_cart.getText() : "none"));
         System.out.println("  drawer: " + texts(home.navigationView.getHeaderView(0)));
     }
