@@ -94,7 +94,7 @@ public class Activity_Review_Submit extends AppCompatActivity {
                     MDToast.makeText(Activity_Review_Submit.this, "Your Review Successfully Add", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
                     finish();
                 } else {
-                    MDToast.makeText(Activity_Review_Submit.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+                    MDToast.makeText(Activity_Review_Submit.this, "Review not added", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 }
             } catch (Exception e) {
                 MDToast.makeText(Activity_Review_Submit.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();

@@ -613,12 +613,15 @@ public class Product_Details extends AppCompatActivity{
                 JSONArray n = new JSONArray(responsestr);
                 JSONObject result_json = n.getJSONArray(0).getJSONObject(0);
 
-                result_json.getString("SUCCESS");
-                MDToast.makeText(Product_Details.this, "Your Order Successfully Cart", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
-                // Home opens only when the service has answered; a failed request keeps the user on the product.
-                Intent intent = new Intent(Product_Details.this,HomeActivity.class);
-                startActivity(intent);
-                finish();
+                // Home opens only when the service has added the item; otherwise the user stays on the product.
+                if (result_json.getString("SUCCESS").equals("1")) {
+                    MDToast.makeText(Product_Details.this, "Your Order Successfully Cart", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
+                    Intent intent = new Intent(Product_Details.this,HomeActivity.class);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    MDToast.makeText(Product_Details.this, "Product not added to cart", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+                }
             }catch(Exception e){
                 MDToast.makeText(Product_Details.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 e.printStackTrace();
