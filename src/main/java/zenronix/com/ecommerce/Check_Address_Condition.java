@@ -69,6 +69,8 @@ public class Check_Address_Condition extends AppCompatActivity {
             } catch (Exception e) {
                 MDToast.makeText(Check_Address_Condition.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 e.printStackTrace();
+                // this screen has no layout, so it closes instead of staying blank
+                finish();
             }
             dialog.dismiss();
         }

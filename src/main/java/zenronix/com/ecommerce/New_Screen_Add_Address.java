@@ -3,6 +3,7 @@ package zenronix.com.ecommerce;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -380,6 +381,8 @@ public class New_Screen_Add_Address extends AppCompatActivity {
             } catch (Exception e) {
                 MDToast.makeText(New_Screen_Add_Address.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 e.printStackTrace();
+                // without an address the order cannot be placed
+                btn_continue.setEnabled(false);
             }
 
             dialog.dismiss();
@@ -409,7 +412,7 @@ public class New_Screen_Add_Address extends AppCompatActivity {
             SharedPreferenceManager sp=SharedPreferenceManager.getInstance(New_Screen_Add_Address.this);
             String Value=sp.getValueFromPref(SharedPreferenceManager.KEY_USER_ID);
 
-            String url = "https://shop.example/web-service.php?action=checkout&user_id="+Value+"&shipping_first_name="+first_name+"&shipping_last_name="+shipping_last_name+"&shipping_email="+shipping_email+"&shipping_contact="+shipping_contact+"&shipping_country_id="+shipping_country+"&shipping_state_id="+shipping_state+"&shipping_city="+shipping_city+"&shipping_postal_code="+shipping_postal_code+"&shipping_address="+shipping_address+"&payment_method=COD";
+            String url = "https://shop.example/web-service.php?action=checkout&user_id="+Value+"&shipping_first_name="+Uri.encode(first_name)+"&shipping_last_name="+Uri.encode(shipping_last_name)+"&shipping_email="+Uri.encode(shipping_email)+"&shipping_contact="+Uri.encode(shipping_contact)+"&shipping_country_id="+Uri.encode(shipping_country)+"&shipping_state_id="+Uri.encode(shipping_state)+"&shipping_city="+Uri.encode(shipping_city)+"&shipping_postal_code="+Uri.encode(shipping_postal_code)+"&shipping_address="+Uri.encode(shipping_address)+"&payment_method=COD";
             Log.d("order_url : ", url);
 
             responsestr = Common.callAPI(New_Screen_Add_Address.this, url);
@@ -525,7 +528,7 @@ public class New_Screen_Add_Address extends AppCompatActivity {
             String Value=sp.getValueFromPref(SharedPreferenceManager.KEY_USER_ID);
             String payment_method=sp.getValueFromPref(SharedPreferenceManager.KEY_PAYMENT_SELECTION);
 
-            String url = "https://shop.example/web-service.php?action=checkout&user_id="+Value+"&shipping_first_name="+first_name+"&shipping_last_name="+shipping_last_name+"&shipping_email="+shipping_email+"&shipping_contact="+shipping_contact+"&shipping_country_id="+shipping_country+"&shipping_state_id="+shipping_state+"&shipping_city="+shipping_city+"&shipping_postal_code="+shipping_postal_code+"&shipping_address="+shipping_address+"&payment_method="+payment_method;
+            String url = "https://shop.example/web-service.php?action=checkout&user_id="+Value+"&shipping_first_name="+Uri.encode(first_name)+"&shipping_last_name="+Uri.encode(shipping_last_name)+"&shipping_email="+Uri.encode(shipping_email)+"&shipping_contact="+Uri.encode(shipping_contact)+"&shipping_country_id="+Uri.encode(shipping_country)+"&shipping_state_id="+Uri.encode(shipping_state)+"&shipping_city="+Uri.encode(shipping_city)+"&shipping_postal_code="+Uri.encode(shipping_postal_code)+"&shipping_address="+Uri.encode(shipping_address)+"&payment_method="+payment_method;
             Log.d("order_url : ", url);
 
             responsestr = Common.callAPI(New_Screen_Add_Address.this, url);
@@ -694,7 +697,7 @@ public class New_Screen_Add_Address extends AppCompatActivity {
             amount=total_amt1* Integer.parseInt(quantity);
 
             subtotal=  subtotal+amount;
-            amt = amt + amt1;
+            amt = amt + amt1 * Integer.parseInt(quantity);
 
         }
 

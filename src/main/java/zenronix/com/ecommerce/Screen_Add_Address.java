@@ -81,23 +81,25 @@ public class Screen_Add_Address extends AppCompatActivity{
             @Override
             public void onClick(View v) {
 
-                // Checks run top to bottom, and only the first empty field gets an error. Only
-                // zero-length text is rejected here, so input of only spaces passes and is sent as
-                // an empty value after trim.
-                if(edt_first_name.getText().toString().length()==0){
+                // Checks run top to bottom, and only the first empty field gets an error. A field
+                // of only spaces counts as empty.
+                if(edt_first_name.getText().toString().trim().length()==0){
                     edt_first_name.setError("First Name cannot be Blank");
-                }else if(edt_last_name.getText().toString().length()==0){
+                }else if(edt_last_name.getText().toString().trim().length()==0){
                     edt_last_name.setError("Last Name cannot be Blank");
-                }else if(edt_email.getText().toString().length()==0){
+                }else if(edt_email.getText().toString().trim().length()==0){
                     edt_email.setError("Email cannot be Blank");
-                }else if(edt_mobile.getText().toString().length()==0){
+                }else if(edt_mobile.getText().toString().trim().length()==0){
                     edt_mobile.setError("Mobile cannot be Blank");
-                }else if(edt_address.getText().toString().length()==0){
+                }else if(edt_address.getText().toString().trim().length()==0){
                     edt_address.setError("Address cannot be Blank");
-                }else if(edt_city.getText().toString().length()==0){
+                }else if(edt_city.getText().toString().trim().length()==0){
                     edt_city.setError("City cannot be Blank");
-                }else if(edt_pin_code.getText().toString().length()==0){
+                }else if(edt_pin_code.getText().toString().trim().length()==0){
                     edt_pin_code.setError("Pincode cannot be Blank");
+                }else if(spn_country.getSelectedItemPosition()<0 || spn_state.getSelectedItemPosition()<0){
+                    // the country and state list failed to load, so there is nothing to send
+                    MDToast.makeText(Screen_Add_Address.this, "Please select Country and State", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 }else{
                     // Kept in fields because Add_Address reads them from its background thread.
                     str_first_name=edt_first_name.getText().toString().trim();
@@ -171,8 +173,8 @@ public class Screen_Add_Address extends AppCompatActivity{
     }
 
     /**
-     * Requires a selection. With an empty spinner the position is -1 and get throws
-     * IndexOutOfBoundsException.
+     * Requires a selection, which the submit button makes sure of. With an empty spinner the
+     * position is -1 and get throws IndexOutOfBoundsException.
      */
     private String get_State_ID(){
         int selectedIndex= spn_state.getSelectedItemPosition();
@@ -413,12 +415,16 @@ public class Screen_Add_Address extends AppCompatActivity{
             //Download COmplete.
             try {
 
-                    // The reply is not checked, so any completed call leads to the cart screen
-                    // with a success toast.
+                // Only a reply of SUCCESS "1" means the address was saved; one that does not
+                // parse (such as a failed call) goes to the catch below.
+                if(new JSONArray(responsestr).getJSONArray(0).getJSONObject(0).getString("SUCCESS").equals("1")){
                     Intent intent=new Intent(Screen_Add_Address.this, Screen_Cart.class);
                     startActivity(intent);
                     finish();
                 MDToast.makeText(Screen_Add_Address.this, "Address Add Successfully", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
+                }else{
+                    MDToast.makeText(Screen_Add_Address.this, "Address not saved, please try again", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+                }
 
             }catch (Exception ex){
                 MDToast.makeText(Screen_Add_Address.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();

@@ -305,7 +305,8 @@ public class Screen_Cart extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    qty_new = qty - 1;
+                    // 1 is the lowest quantity; the delete button removes the item
+                    qty_new = Math.max(qty - 1, 1);
                     viewHolder.tv_qty.setText("" + qty_new);
 
                     String Cart_ID = pkg_cart.cart_id;

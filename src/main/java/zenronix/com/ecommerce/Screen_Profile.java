@@ -67,14 +67,17 @@ public class Screen_Profile extends AppCompatActivity {
                 JSONArray array = new JSONArray(responsestr);
                 array = array.getJSONArray(0);
 
-                JSONObject json_objectdata = array.getJSONObject(1);
-                String state = json_objectdata.getString("state_name");
-                String country = json_objectdata.getString("country_name");
-                String city = json_objectdata.getString("shipping_city");
-                String pincode = json_objectdata.getString("shipping_postal_code");
-                String add = json_objectdata.getString("shipping_address");
+                // the address follows {"SUCCESS":"1"}; a user without one gets {"SUCCESS":"0"} alone
+                if (array.getJSONObject(0).getString("SUCCESS").equals("1")) {
+                    JSONObject json_objectdata = array.getJSONObject(1);
+                    String state = json_objectdata.getString("state_name");
+                    String country = json_objectdata.getString("country_name");
+                    String city = json_objectdata.getString("shipping_city");
+                    String pincode = json_objectdata.getString("shipping_postal_code");
+                    String add = json_objectdata.getString("shipping_address");
 
-                tv_address.setText(add + ", " + city + ", " + state + ", " + country + " " + pincode + ".");
+                    tv_address.setText(add + ", " + city + ", " + state + ", " + country + " " + pincode + ".");
+                }
 
             } catch (Exception e) {
                 MDToast.makeText(Screen_Profile.this, responsestr, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();

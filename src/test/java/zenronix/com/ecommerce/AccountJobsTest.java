@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drawer login, sign up, log out, order history and profile (J12-J14, J20, J21). */
@@ -93,6 +94,9 @@ public class AccountJobsTest extends ShopTestBase {
         String email = newEmail();
         String id = new JSONObject(call(Utils.url_login + email, "secret1")).getString("user_id");
         SharedPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setValueInPref(SharedPreferenceManager.KEY_USER_ID, id);
+        start(Screen_Profile.class);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull("no address is no error", ShadowToast.getLatestToast());
         call(Utils.url_add_address + id + ADDRESS);
         HomeActivity home = start(HomeActivity.class);
         row(home, R.id.ll_profile).performClick();

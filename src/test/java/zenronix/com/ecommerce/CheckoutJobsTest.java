@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15-J17, J19, J24: cart, shipping address, order review, cash on delivery, online payment. */
@@ -31,7 +32,7 @@ public class CheckoutJobsTest extends ShopTestBase {
     private static void saveAddress(String user) {
         call(Utils.url_add_address + user + "&shipping_first_name=Ravi&shipping_last_name=Shah&shipping_email=ravi@test.example"
                 + "&shipping_contact=9123456780&shipping_country_id=1&shipping_state_id=2&shipping_city=Pune"
-                + "&shipping_postal_code=411001&shipping_address=12+Hill+Road");
+                + "&shipping_postal_code=411001&shipping_address=Flat+%234%2C+12+Hill+Road");
     }
 
     /** Waits until the list has its adapter and shows all its rows. */
@@ -75,6 +76,11 @@ public class CheckoutJobsTest extends ShopTestBase {
         again.rv_cart.getChildAt(0).findViewById(R.id.ll_minus).performClick();
         waitUntil(() -> text(again, R.id.tv_total_amount).equals("Rs.930"));
         rows(again.rv_cart);
+        RecyclerView.Adapter<?> shown = again.rv_cart.getAdapter();
+        again.rv_cart.getChildAt(1).findViewById(R.id.ll_minus).performClick();
+        waitUntil(() -> again.rv_cart.getAdapter() != shown);
+        assertEquals("Rs.930", text(again, R.id.tv_total_amount));
+        rows(again.rv_cart);
         again.rv_cart.getChildAt(1).findViewById(R.id.ll_delete).performClick();
         waitUntil(() -> text(again, R.id.tv_total_amount).equals("Rs.680"));
         Screen_Cart last = cart();
@@ -113,26 +119,26 @@ public class CheckoutJobsTest extends ShopTestBase {
     @Test
     public void j17_reviewOrderAndPlaceItCashOnDelivery() throws Exception {
         String user = logIn();
-        addToCart(user, 3, 1);
+        addToCart(user, 3, 2);
         addToCart(user, 2, 1);
         saveAddress(user);
         New_Screen_Add_Address review = review(cart());
         assertEquals("Ravi Shah", text(review, R.id.tv_name));
-        assertEquals("12 Hill Road, Pune, Maharashtra, India 411001.", text(review, R.id.tv_address));
+        assertEquals("Flat #4, 12 Hill Road, Pune, Maharashtra, India 411001.", text(review, R.id.tv_address));
         assertEquals("9123456780", text(review, R.id.tv_mobile));
-        assertEquals(Arrays.asList("Cotton T-Shirt", "Rs. 340", "Qty. 1", "Herbal Night Cream", "Rs. 200", "Qty. 1"), texts(review.rv_cart));
-        assertEquals("Rs. 540", text(review, R.id.tv_item_sub_total));
-        assertEquals("Rs. 109", text(review, R.id.tv_total_saving_amt));
+        assertEquals(Arrays.asList("Cotton T-Shirt", "Rs. 680", "Qty. 2", "Herbal Night Cream", "Rs. 200", "Qty. 1"), texts(review.rv_cart));
+        assertEquals("Rs. 880", text(review, R.id.tv_item_sub_total));
+        assertEquals("Rs. 168", text(review, R.id.tv_total_saving_amt));
         assertEquals("Rs. 00", text(review, R.id.tv_delivery_charges));
-        assertEquals("Rs. 540", text(review, R.id.tv_order_total));
+        assertEquals("Rs. 880", text(review, R.id.tv_order_total));
 
         click(review, R.id.l2);
         click(review, R.id.btn_continue);
         next(review, HomeActivity.class);
         assertEquals("Your Order Successfully add.", ShadowToast.getTextOfLatestToast());
         List<String> history = rows(start(Screen_My_Order_History.class).rv_order_history);
-        assertTrue(history.toString(), history.containsAll(Arrays.asList("Cotton T-Shirt", "Herbal Night Cream", "Rs. 340", "Rs. 200",
-                "Shipping Address : 12 Hill Road, Pune, Maharashtra, India 411001.")));
+        assertTrue(history.toString(), history.containsAll(Arrays.asList("Cotton T-Shirt", "Herbal Night Cream", "Rs. 680", "Rs. 200",
+                "Shipping Address : Flat #4, 12 Hill Road, Pune, Maharashtra, India 411001.")));
         Screen_Cart cart = cart();
         assertEquals(0, cart.rv_cart.getAdapter().getItemCount());
         assertEquals("Rs.0", text(cart, R.id.tv_total_amount));
@@ -195,11 +201,16 @@ public class CheckoutJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void addressFormRefusesEachBlankField() throws Exception {
-        logIn();
+    public void addressFormRefusesEachBlankFieldAndTellsAGuestNothingWasSaved() throws Exception {
+        // a guest, as after log out (an earlier test's screen may still be storing its user)
+        SharedPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setValueInPref(SharedPreferenceManager.KEY_USER_ID, "");
         Screen_Add_Address form = start(Screen_Add_Address.class);
         waitUntil(() -> form.spn_state.getAdapter() != null);
         refusesBlanks(form, R.id.btn_submit, FIELDS, "First Name", "Last Name", "Email", "Mobile", "Address", "City", "Pincode");
+        click(form, R.id.btn_submit);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Address not saved, please try again", latestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     private static HashMap<String, String> map(String... kv) {
