@@ -477,7 +477,7 @@ public class New_Screen_Add_Address extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
 
-            String url = "https://retail.example/web-service.php?action=onlinecheckout&order_status=Pending&order_number="+str_order_number+"&email="+str_email;
+            String url = "https://retail.example/web-service.php?action=onlinecheckout&order_status=Pending&order_number="+str_order_number+"&email="+Uri.encode(str_email);
             Log.d("check_out_url : ", url);
 
             responsestr = Common.callAPI(New_Screen_Add_Address.this, url);
