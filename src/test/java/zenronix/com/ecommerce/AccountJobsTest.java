@@ -31,9 +31,7 @@ public class AccountJobsTest extends ShopTestBase {
         assertDrawer(home, false);
         row(home, R.id.ll_logout).performClick();
         Direct_LoginActivity login = next(home, Direct_LoginActivity.class);
-        type(login, R.id.edt_email, email);
-        type(login, R.id.edt_pswd, "secret1");
-        click(login, R.id.btn_login);
+        logIn(login, email, "secret1");
         HomeActivity user = next(login, HomeActivity.class);
         assertTrue(login.isFinishing());
         assertEquals("Login Successfully", ShadowToast.getTextOfLatestToast());
@@ -128,9 +126,7 @@ public class AccountJobsTest extends ShopTestBase {
     public void wrongPasswordAndUsedEmailShowTheMessageAndStay() {
         String email = newEmail();
         Direct_LoginActivity login = start(Direct_LoginActivity.class);
-        type(login, R.id.edt_email, email);
-        type(login, R.id.edt_pswd, "wrong");
-        click(login, R.id.btn_login);
+        logIn(login, email, "wrong");
         waitUntil(() -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(SharedPreferenceManager.getInstance(login).getValueFromPref(SharedPreferenceManager.KEY_USER_ID));
@@ -145,9 +141,7 @@ public class AccountJobsTest extends ShopTestBase {
     public void loginWithoutAProductOpensHome_refusedCartAddAfterSignUpIsNotShownAsAdded() {
         String email = newEmail();
         LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.edt_email, email);
-        type(login, R.id.edt_pswd, "secret1");
-        click(login, R.id.btn_login);
+        logIn(login, email, "secret1");
         Intent[] home = new Intent[1];
         waitUntil(() -> (home[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());

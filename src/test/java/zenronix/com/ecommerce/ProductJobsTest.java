@@ -171,9 +171,7 @@ public class ProductJobsTest extends ShopTestBase {
         click(details, R.id.btn_add_to_cart);
         LoginActivity login = next(details, LoginActivity.class);
 
-        type(login, R.id.edt_email, email);
-        type(login, R.id.edt_pswd, "wrong");
-        click(login, R.id.btn_login);
+        logIn(login, email, "wrong");
         waitUntil(() -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
 

@@ -138,6 +138,13 @@ public abstract class ShopTestBase {
         click(screen, R.id.btn_login);
     }
 
+    /** Fills a login screen's fields (both login screens share their ids) and submits it. */
+    static void logIn(Activity screen, String email, String password) {
+        type(screen, R.id.edt_email, email);
+        type(screen, R.id.edt_pswd, password);
+        click(screen, R.id.btn_login);
+    }
+
     /** The text of the latest toast, a plain one or the app's styled one. */
     static String latestToast() {
         View view = ShadowToast.getLatestToast().getView();
