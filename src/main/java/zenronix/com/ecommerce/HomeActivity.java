@@ -268,7 +268,7 @@ public class HomeActivity extends AppCompatActivity {
 
         ll_logout = (LinearLayout)headerView.findViewById(R.id.ll_logout);
 
-        view1 = (View)headerView.findViewById(R.id.view1);
+        view1 = headerView.findViewById(R.id.view1);
 
 
         // The wishlist row is wired whether or not a user is logged in.
