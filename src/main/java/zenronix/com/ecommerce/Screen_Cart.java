@@ -188,10 +188,7 @@ public class Screen_Cart extends AppCompatActivity {
                     String image_Url = jsonObject_product.getString("singleimage");
                     String discount = jsonObject_product.getString("product_discount");
 
-                    String product_rate;
-                    product_rate = product_price;
-
-                    list_cart_product.add(new Package_Latest_Product(product_ID, product_name, discount, product_rate, "", image_Url));
+                    list_cart_product.add(new Package_Latest_Product(product_ID, product_name, discount, product_price, "", image_Url));
 
                     String qty = jsonObject_cart.getString("cart_quantity");
                     String cart_id = jsonObject_cart.getString("cart_id");
